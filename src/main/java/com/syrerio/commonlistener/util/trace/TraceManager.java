@@ -8,6 +8,7 @@ import com.ibm.logging.TraceLogger;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Properties;
 
 /**
  * Manages the trace loggers, one per file name.
@@ -17,6 +18,8 @@ public final class TraceManager implements IRecordType
     private static final String TRUE_STRING                      = "true";
     private static final String TRACE_FINANAME_PROPERTY    = "trace.filename";
     private static final String TRACE_DEFAULT_FILENAME     = "trace.log";
+    private static final String TRACE_LEVEL_PROPERTY       = "trace.level";
+    private static final String TRACE_PROPERTY             = "trace";
     public static final String  TRACE_LOW_STRING           = "low";
     public static final String  TRACE_MEDIUM_STRING        = "medium";
     public static final String  TRACE_HIGH_STRING          = "high";
@@ -132,6 +135,21 @@ public final class TraceManager implements IRecordType
         // if there was a logger in the map, it is returned with level as set before
         return logger;
  	}
+
+	/**
+	 * Get the TraceLogger named by the properties "trace.filename" (default "trace.log") and
+	 * "trace.level"; logging is switched on where "trace" is "true".
+	 */
+	public static final TraceLogger getTraceLogger(Properties properties)
+	{
+		TraceLogger logger = getTraceLogger(properties.getProperty(TRACE_FINANAME_PROPERTY, TRACE_DEFAULT_FILENAME),
+				properties.getProperty(TRACE_LEVEL_PROPERTY));
+		if (TRUE_STRING.equalsIgnoreCase(properties.getProperty(TRACE_PROPERTY)))
+		{
+			logger.setLogging(true);
+		}
+		return logger;
+	}
 
 	/**
 	 * Create and return a new file handler. 
