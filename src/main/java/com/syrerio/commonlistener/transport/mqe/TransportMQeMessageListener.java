@@ -20,11 +20,7 @@ final class TransportMQeMessageListener extends AbstractTransportMessageListener
 	private MQeQueueManager ivQM;
 	private static TraceLogger ivTraceLogger=AbstractTransportMQe.ivTraceLogger;
 	private boolean ivSendBackExpired;
-	/**
-	 * This field is static, so each new listener overwrites the wait time used by every polling
-	 * thread already running.
-	 */
-	private static int ivTimeInterval;
+	private int ivTimeInterval;
 	
 	/**
 	 * Constructor.

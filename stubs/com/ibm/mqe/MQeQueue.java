@@ -1,0 +1,22 @@
+// Stand-in for IBM MQe (not served by any registry): a queue of a queue manager. A remote
+// queue holds the messages that wait for transmission to its queue manager.
+package com.ibm.mqe;
+
+import java.util.Vector;
+
+public class MQeQueue
+{
+	String ivQueueManagerName;
+	String ivQueueName;
+	String ivDescription;
+	byte ivMode;
+	Vector ivMessages = new Vector();
+
+	MQeQueue(String queueManagerName, String queueName, String description, byte mode)
+	{
+		ivQueueManagerName = queueManagerName;
+		ivQueueName = queueName;
+		ivDescription = description;
+		ivMode = mode;
+	}
+}
