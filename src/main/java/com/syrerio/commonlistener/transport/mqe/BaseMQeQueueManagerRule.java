@@ -34,9 +34,11 @@ public class BaseMQeQueueManagerRule extends MQeQueueManagerRule implements Runn
             ivTraceLogger.entry(16384L,this,"queueManagerActivate");
             ivTraceLogger.text (1L,this,"queueManagerActivate","INFO: starting the triggering thread");
         }
-        // This cast requires the rule's owner to be an MQeQueueManager. Until this line runs,
-        // qmOwner stays null and run() would end on its first trigger.
+        // This cast requires the rule's owner to be an MQeQueueManager. The triggering thread
+        // starts only once qmOwner is set.
         qmOwner = (MQeQueueManager) this.owner;
+        ivTriggerThread = new Thread(this);
+        ivTriggerThread.start();
         if (ivTraceLogger.isLogging)
         {
             ivTraceLogger.exit (16384L,this,"queueManagerActivate");
@@ -54,17 +56,18 @@ public class BaseMQeQueueManagerRule extends MQeQueueManagerRule implements Runn
             ivTraceLogger.text (1L,this,"queueManagerClose","INFO: stopping the triggering thread");
             ivTraceLogger.exit (16384L,this,"queueManagerClose");
         }
+        ivTriggerThread.interrupt();
     }
     
     /**
-     * Triggers the owner's transmission periodically until an error occurs.
+     * Triggers the owner's transmission periodically until the owner closes or an error occurs.
      */
     public final void run()
     {
         try
         {
-            // The loop has no normal exit. It ends only when sleep or triggerTransmission throws,
-            // and any exception, interruption included, stops triggering for good.
+            // The loop ends when sleep or triggerTransmission throws: queueManagerClose interrupts
+            // the thread, and any other exception also stops triggering for good.
             while (true)
             {
                 // The sleep comes before the trigger, so the first trigger fires 5000 ms after

@@ -125,4 +125,20 @@ public class TransportMQeTest
 		assertEquals(Arrays.asList(message), second.ivMessages);
 		transport.close();
 	}
+
+	@Test
+	public void ruleThreadTransmitsUntilClosed() throws Exception
+	{
+		TransportMQe sending = new TransportMQe("Trigger", "RequestQ", true, 0);
+		TransportMQe target = new TransportMQe("Target", "RequestQ", false, 0);
+		listen(sending);
+		Recorder recorder = listen(target);
+		put("Trigger", new TransportMQeMessage("Target", true, 0));
+		put("Trigger", new TransportMQeMessage("Target", false, 1));
+		assertTrue(recorder.await(1, 7000));
+		sending.close();
+		sending.sendBackTheMessage(new TransportMQeMessage("Target", false, 0));
+		assertFalse(recorder.await(2, 6000));
+		target.close();
+	}
 }
