@@ -117,14 +117,14 @@ public abstract class AbstractTransportMQe
 
 	/**
 	 * Defines on targetQMgr (null: this adapter's) a remote queue to the adapter's queue
-	 * (null: its request queue).
+	 * (null: the request queue name).
 	 */
 	final void sendRemoteQueueAdminMsg(String targetQMgr, String adapter, String description, String queue, byte mode) throws TransportException
 	{
 		MQeMsgObject msg = new MQeMsgObject();
 		msg.putAscii(MQeQueueManager.ADMIN_NAME, adapter);
 		msg.putAscii(MQeQueueManager.ADMIN_QUEUE_NAME, queue == null ? ivRequestQ : queue);
-		msg.putAscii(MQeQueueManager.ADMIN_DESCRIPTION, description);
+		msg.putAscii(MQeQueueManager.ADMIN_DESCRIPTION, description == null ? "Remote queue to adapter " + adapter : description);
 		msg.putByte(MQeQueueManager.ADMIN_MODE, mode);
 		put(targetQMgr, MQeQueueManager.ADMIN_QUEUE, msg);
 	}
