@@ -30,6 +30,12 @@ public class MQeQueueManager
 		ivRule = rule;
 	}
 
+	// local and remote queues are kept under their queue manager's and their own name
+	private static String key(String queueManagerName, String queueName)
+	{
+		return queueManagerName + "+" + queueName;
+	}
+
 	public static MQeQueueManager getReference(String name)
 	{
 		return (MQeQueueManager) ivRunning.get(name);
@@ -54,7 +60,7 @@ public class MQeQueueManager
 
 	public void defineQueue(String queueName)
 	{
-		ivQueues.put(ivName + "+" + queueName, new MQeQueue(ivName, queueName, null, (byte) 0));
+		ivQueues.put(key(ivName, queueName), new MQeQueue(ivName, queueName, null, (byte) 0));
 	}
 
 	public boolean connectionExists(String name)
@@ -64,7 +70,7 @@ public class MQeQueueManager
 
 	public boolean queueExists(String queueManagerName, String queueName)
 	{
-		return ivQueues.containsKey(queueManagerName + "+" + queueName);
+		return ivQueues.containsKey(key(queueManagerName, queueName));
 	}
 
 	public void addMessageListener(MQeMessageListenerInterface listener, String queueName)
@@ -90,7 +96,7 @@ public class MQeQueueManager
 				putLocal(queueName, msg);
 				return;
 			}
-			MQeQueue queue = (MQeQueue) ivQueues.get(qmName + "+" + queueName);
+			MQeQueue queue = (MQeQueue) ivQueues.get(key(qmName, queueName));
 			if (!connectionExists(qmName) || queue == null)
 			{
 				throw new MQeException(102, "no connection or remote queue to " + qmName + "+" + queueName);
@@ -111,11 +117,11 @@ public class MQeQueueManager
 			}
 			else
 			{
-				ivQueues.put(name + "+" + queue, new MQeQueue(name, queue, msg.getAscii(ADMIN_DESCRIPTION), msg.getByte(ADMIN_MODE)));
+				ivQueues.put(key(name, queue), new MQeQueue(name, queue, msg.getAscii(ADMIN_DESCRIPTION), msg.getByte(ADMIN_MODE)));
 			}
 			return;
 		}
-		MQeQueue queue = (MQeQueue) ivQueues.get(ivName + "+" + queueName);
+		MQeQueue queue = (MQeQueue) ivQueues.get(key(ivName, queueName));
 		if (queue == null)
 		{
 			throw new MQeException(101, "no queue " + ivName + "+" + queueName);
@@ -137,7 +143,7 @@ public class MQeQueueManager
 	{
 		synchronized (ivRunning)
 		{
-			MQeQueue queue = (MQeQueue) ivQueues.get(ivName + "+" + queueName);
+			MQeQueue queue = (MQeQueue) ivQueues.get(key(ivName, queueName));
 			if (queue == null || (qmName != null && !qmName.equals(ivName)))
 			{
 				throw new MQeException(101, "no local queue " + qmName + "+" + queueName);
