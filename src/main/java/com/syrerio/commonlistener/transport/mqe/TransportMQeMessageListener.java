@@ -111,8 +111,10 @@ final class TransportMQeMessageListener extends AbstractTransportMessageListener
 		        
 		        if(message != null)
 		        {
-		            // Unlike messageArrived, this path never calls processPresentation, so
-		            // presentations received here are only delivered.
+		            if(message.isPresentation())
+		            {
+		                processPresentation(message);
+		            }
 		            processIncomingMessage(message);
 		        }
 		        else

@@ -109,8 +109,10 @@ public class TransportMQeTest
 		TransportMQe transport = new TransportMQe("Polling", "RequestQ", true, 100);
 		Recorder recorder = listen(transport);
 		TransportMQeMessage message = put("Polling", new TransportMQeMessage("Other", false, 0));
-		assertTrue(recorder.await(1, 5000));
-		assertEquals(Arrays.asList(message), recorder.ivMessages);
+		TransportMQeMessage presentation = put("Polling", new TransportMQeMessage("Other", true, 0));
+		assertTrue(recorder.await(2, 5000));
+		assertEquals(Arrays.asList(message, presentation), recorder.ivMessages);
+		assertTrue(transport.checkConnection("Other") && transport.checkRemoteQueue("Other"));
 		transport.close();
 	}
 
