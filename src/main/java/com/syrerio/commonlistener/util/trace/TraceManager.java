@@ -34,8 +34,7 @@ public final class TraceManager implements IRecordType
     private static final int NUM_START_ELEMENTS = 10;
 
     /**
-     * The map is keyed by file name. Entries are never removed, so a closed or stopped logger is
-     * handed out again by getTraceLogger for the same name.
+     * The open loggers, keyed by file name. Closing a logger removes it.
      */
     private static Hashtable loggerMap = new Hashtable(NUM_START_ELEMENTS);
 
@@ -67,6 +66,7 @@ public final class TraceManager implements IRecordType
 			handler.stop();
 			handler.closeDevice();
 		}
+		loggerMap.remove(filename);
 		
 	}
 
@@ -95,8 +95,8 @@ public final class TraceManager implements IRecordType
         {
         	// no logger in map, create and insert in map.
         	logger = new TraceLogger();
-			// Creating the handler deletes any existing file with this name. This happens only the
-			// first time a name is requested in the process.
+			// Creating the handler deletes any existing file with this name. This happens whenever
+			// a name is requested with no open logger.
 			logger.addHandler(createFileHander(filename));
 
             // remove all filters to set own mask
@@ -169,8 +169,6 @@ public final class TraceManager implements IRecordType
 	 */
 	public static final void stop()
 	{
-		// Entries stay in the map after closing, so stop() can be called again and closes the same
-		// loggers once more.
 		Enumeration e = loggerMap.keys();
 		while (e.hasMoreElements())
 		{
