@@ -53,6 +53,5 @@ public class TransportExample implements TransportMessageListenerIF
 		}
 		callback.close();
 		polling.close();
-		System.exit(0);
 	}
 }

@@ -72,10 +72,14 @@ public abstract class AbstractTransportMQe
 	}
 
 	/**
-	 * Closes the adapter's queue manager.
+	 * Stops the listener's polling thread and closes the adapter's queue manager.
 	 */
-	public final void close()
+	public final synchronized void close()
 	{
+		if (ivListener != null)
+		{
+			ivListener.close();
+		}
 		ivQm.close();
 	}
 

@@ -21,6 +21,7 @@ final class TransportMQeMessageListener extends AbstractTransportMessageListener
 	private static TraceLogger ivTraceLogger=AbstractTransportMQe.ivTraceLogger;
 	private boolean ivSendBackExpired;
 	private int ivTimeInterval;
+	private Thread ivThread;
 	
 	/**
 	 * Constructor.
@@ -60,6 +61,7 @@ final class TransportMQeMessageListener extends AbstractTransportMessageListener
 		    // All fields are assigned before start(), so the new thread sees them even though the
 		    // constructor has not returned yet.
 		    Thread t = new Thread(this);
+		    ivThread = t;
 		    t.start();
 		}
 		
@@ -89,17 +91,28 @@ final class TransportMQeMessageListener extends AbstractTransportMessageListener
 	}
 	
 	/**
+	 * Stops the listening thread, if the constructor started one.
+	 */
+	final void close()
+	{
+		if (ivThread != null)
+		{
+			ivThread.interrupt();
+		}
+	}
+
+	/**
 	 * Implements the run method of Runnable.
 	 * <p>
-	 * If the constructor created a new Thread, this is execute forever. It
-	 * blocks waiting for any new message that arrives to the queue.
+	 * If the constructor created a new Thread, this is executed until close()
+	 * interrupts it. It blocks waiting for any new message that arrives to the queue.
 	 */
 	public final void run() 
 	{ 
 	    System.out.println("RUN");
 		
-		// Every exception is caught inside the loop, InterruptedException included, so nothing
-		// stops this thread once it is started.
+		// Every exception is caught inside the loop; an InterruptedException from close() ends
+		// this thread.
 		while(true)
 		{
 			try
@@ -148,6 +161,7 @@ final class TransportMQeMessageListener extends AbstractTransportMessageListener
 		        {
 		            ivTraceLogger.text(2L,this,"run","WARNING: interrupted exception " + ie);
 		        }
+			    return;
 			}
 			catch(Exception e)
 			{
