@@ -43,11 +43,6 @@ public class MQeFields
 		ivFields.put(name, Byte.valueOf(value));
 	}
 
-	public byte getByte(String name)
-	{
-		return ((Byte) ivFields.get(name)).byteValue();
-	}
-
 	/** True when every field of the filter is in these fields with the same value. */
 	boolean matches(MQeFields filter)
 	{

@@ -8,15 +8,11 @@ public class MQeQueue
 {
 	String ivQueueManagerName;
 	String ivQueueName;
-	String ivDescription;
-	byte ivMode;
 	Vector ivMessages = new Vector();
 
-	MQeQueue(String queueManagerName, String queueName, String description, byte mode)
+	MQeQueue(String queueManagerName, String queueName)
 	{
 		ivQueueManagerName = queueManagerName;
 		ivQueueName = queueName;
-		ivDescription = description;
-		ivMode = mode;
 	}
 }

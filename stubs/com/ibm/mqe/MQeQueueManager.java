@@ -60,7 +60,7 @@ public class MQeQueueManager
 
 	public void defineQueue(String queueName)
 	{
-		ivQueues.put(key(ivName, queueName), new MQeQueue(ivName, queueName, null, (byte) 0));
+		ivQueues.put(key(ivName, queueName), new MQeQueue(ivName, queueName));
 	}
 
 	public boolean connectionExists(String name)
@@ -117,7 +117,7 @@ public class MQeQueueManager
 			}
 			else
 			{
-				ivQueues.put(key(name, queue), new MQeQueue(name, queue, msg.getAscii(ADMIN_DESCRIPTION), msg.getByte(ADMIN_MODE)));
+				ivQueues.put(key(name, queue), new MQeQueue(name, queue));
 			}
 			return;
 		}
