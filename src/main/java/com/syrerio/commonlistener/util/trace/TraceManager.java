@@ -16,7 +16,7 @@ import java.util.Properties;
 public final class TraceManager implements IRecordType
 {
     private static final String TRUE_STRING                      = "true";
-    private static final String TRACE_FINANAME_PROPERTY    = "trace.filename";
+    private static final String TRACE_FILENAME_PROPERTY    = "trace.filename";
     private static final String TRACE_DEFAULT_FILENAME     = "trace.log";
     private static final String TRACE_LEVEL_PROPERTY       = "trace.level";
     private static final String TRACE_PROPERTY             = "trace";
@@ -97,7 +97,7 @@ public final class TraceManager implements IRecordType
         	logger = new TraceLogger();
 			// Creating the handler deletes any existing file with this name. This happens whenever
 			// a name is requested with no open logger.
-			logger.addHandler(createFileHander(filename));
+			logger.addHandler(createFileHandler(filename));
 
             // remove all filters to set own mask
             logger.removeAllFilters();
@@ -142,7 +142,7 @@ public final class TraceManager implements IRecordType
 	 */
 	public static final TraceLogger getTraceLogger(Properties properties)
 	{
-		TraceLogger logger = getTraceLogger(properties.getProperty(TRACE_FINANAME_PROPERTY, TRACE_DEFAULT_FILENAME),
+		TraceLogger logger = getTraceLogger(properties.getProperty(TRACE_FILENAME_PROPERTY, TRACE_DEFAULT_FILENAME),
 				properties.getProperty(TRACE_LEVEL_PROPERTY));
 		if (TRUE_STRING.equalsIgnoreCase(properties.getProperty(TRACE_PROPERTY)))
 		{
@@ -156,7 +156,7 @@ public final class TraceManager implements IRecordType
 	 * @param filename the filename to create filehandler for.
 	 * @return returns the new filehandler.
 	 */
-	private static final FileHandler createFileHander(String filename)
+	private static final FileHandler createFileHandler(String filename)
 	{
         FileHandler handler = new FileHandler("Trace file handler");
         handler.setFileName(filename);
