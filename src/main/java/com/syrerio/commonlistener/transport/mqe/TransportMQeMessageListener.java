@@ -60,9 +60,8 @@ final class TransportMQeMessageListener extends AbstractTransportMessageListener
 		    System.out.println("CREATING THE LISTENING THREAD....");
 		    // All fields are assigned before start(), so the new thread sees them even though the
 		    // constructor has not returned yet.
-		    Thread t = new Thread(this);
-		    ivThread = t;
-		    t.start();
+		    ivThread = new Thread(this);
+		    ivThread.start();
 		}
 		
 	    if (ivTraceLogger.isLogging)
@@ -117,10 +116,9 @@ final class TransportMQeMessageListener extends AbstractTransportMessageListener
 		{
 			try
 		    {
-	            TransportMQeMessage message = null;
 	            // This waits up to ivTimeInterval for a message on the request queue. A message of
 	            // another class fails the cast and is only reported by the generic handler.
-	            message = (TransportMQeMessage)ivQM.waitForMessage(ivAbstractTransportMQe.ivRequestQMgr,ivAbstractTransportMQe.ivRequestQ,null,null,0,ivTimeInterval);
+	            TransportMQeMessage message = (TransportMQeMessage)ivQM.waitForMessage(ivAbstractTransportMQe.ivRequestQMgr,ivAbstractTransportMQe.ivRequestQ,null,null,0,ivTimeInterval);
 		        
 		        if(message != null)
 		        {
